@@ -1,0 +1,6 @@
+// Stand-in of the Paper API (README).
+package org.bukkit.plugin;
+
+public interface Plugin {
+    String getName();
+}
