@@ -143,6 +143,7 @@ public class ConsoleServer implements Server, PluginManager, World, CommandSende
 
     @Override
     public Entity spawnEntity(Location location, EntityType type) {
+        if (type == EntityType.PLAYER) throw new IllegalArgumentException("A player cannot be spawned");
         Mob mob = type == EntityType.ARMOR_STAND ? new Stand(this) : new Mob(this, type);
         mob.teleport(location);
         entities.add(mob);

@@ -283,7 +283,7 @@ public class EssenceSMP extends JavaPlugin implements Listener, CommandExecutor,
             List<EntityType> stored = storedMobs.get(player.getUniqueId());
             if (stored == null || stored.isEmpty()) { player.sendMessage("§cNo souls stored!"); return; }
             player.getWorld().playSound(player.getLocation(), Sound.ENTITY_WITHER_SPAWN, 1.0f, 1.2f);
-            for (EntityType type : stored) player.getWorld().spawnEntity(player.getLocation(), type);
+            for (EntityType type : stored) if (type != EntityType.PLAYER) player.getWorld().spawnEntity(player.getLocation(), type);
             stored.clear(); storedMobs.put(player.getUniqueId(), stored);
             player.sendMessage("§c§l[!] RISE: §7Unleashed your army!");
         } else if (power == 3 && checkCooldown(player, 25)) {

@@ -134,7 +134,7 @@ class EssenceSMPTest {
         player("Pat", 200, 2, 2);
         assertEquals("[Pat] §cNo souls stored!", run("as Pat cast 2"));
         player("Ann", 300, 2, 2);
-        run("kill Ann " + spawn("SKELETON", 300, 2).id);
+        run("kill Ann " + server.getPlayer("Pat").id, "kill Ann " + spawn("SKELETON", 300, 2).id);
         assertTrue(run("as Ann cast 2").matches("(?s).*SKELETON SKELETON at 300.00 64.00 0.00 .*RISE: §7Unleashed your army!"));
         assertTrue(run("as Ann essence check").contains("Souls: §c0/5"));
     }
