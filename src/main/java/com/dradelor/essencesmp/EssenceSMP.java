@@ -84,7 +84,7 @@ public class EssenceSMP extends JavaPlugin implements Listener, CommandExecutor,
         };
     }
 
-    // --- 1. FIRST JOIN RNG ALGORITHM ---
+    // --- FIRST JOIN RNG ALGORITHM ---
     @EventHandler
     public void onPlayerFirstJoin(PlayerJoinEvent event) {
         Player player = event.getPlayer();
@@ -118,7 +118,7 @@ public class EssenceSMP extends JavaPlugin implements Listener, CommandExecutor,
         }
     }
 
-    // --- 2. TAB COMPLETION ---
+    // --- TAB COMPLETION ---
     @Override
     public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
         List<String> completions = new ArrayList<>();
@@ -150,12 +150,12 @@ public class EssenceSMP extends JavaPlugin implements Listener, CommandExecutor,
         return completions;
     }
 
-    // --- 3. COMMANDS INTERFACE ---
+    // --- COMMANDS INTERFACE ---
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         String cmd = command.getName().toLowerCase();
 
-        // A. Individual self-parameters checker for all players
+        // Any player's own bloodline status (/essence check)
         if (cmd.equals("essence")) {
             if (!(sender instanceof Player player)) return true;
             if (args.length > 0 && args[0].equalsIgnoreCase("check")) {
@@ -174,7 +174,7 @@ public class EssenceSMP extends JavaPlugin implements Listener, CommandExecutor,
             return true;
         }
 
-        // B. Operator command to set a player's essence tier (/setpower)
+        // Operator command to set a player's essence tier (/setpower)
         if (cmd.equals("setpower")) {
             if (!sender.hasPermission("essencesmp.admin")) { sender.sendMessage("§cNo permission."); return true; }
             if (args.length < 2) { sender.sendMessage("§cUsage: /setpower <player> <1-5>"); return true; }
@@ -190,7 +190,7 @@ public class EssenceSMP extends JavaPlugin implements Listener, CommandExecutor,
             return true;
         }
 
-        // C. Operator command to assign bloodline categories (/setabilitypower)
+        // Operator command to assign bloodline categories (/setabilitypower)
         if (cmd.equals("setabilitypower")) {
             if (!sender.hasPermission("essencesmp.admin")) { sender.sendMessage("§cNo permission."); return true; }
             if (args.length < 2) { sender.sendMessage("§cUsage: /setabilitypower <player> <1-5/Name>"); return true; }
@@ -212,7 +212,7 @@ public class EssenceSMP extends JavaPlugin implements Listener, CommandExecutor,
             return true;
         }
 
-        // D. Active skill casting (/cast)
+        // Active skill casting (/cast)
         if (cmd.equals("cast")) {
             if (!(sender instanceof Player player)) return true;
             if (args.length < 1) { player.sendMessage("§cUsage: /cast <1|2|3>"); return true; }
@@ -243,7 +243,7 @@ public class EssenceSMP extends JavaPlugin implements Listener, CommandExecutor,
         }
     }
 
-    // --- 4. ACTIVE SKILLS PER TIER ---
+    // --- ACTIVE SKILLS PER TIER ---
 
     private void executeTier1Active(Player player) {
         int power = getPower(player);
