@@ -289,9 +289,9 @@ public class EssenceSMP extends JavaPlugin implements Listener, CommandExecutor,
         } else if (power == 3 && checkCooldown(player, 25)) {
             player.addPotionEffect(new PotionEffect(PotionEffectType.ABSORPTION, 200, 1));
         } else if (power == 4 && checkCooldown(player, 20)) {
-            for (Entity target : player.getNearbyEntities(4, 2, 4)) {
-                if (target instanceof LivingEntity && !target.equals(player)) {
-                    ((LivingEntity) target).addPotionEffect(new PotionEffect(PotionEffectType.SLOWNESS, 80, 3));
+            for (Entity e : player.getNearbyEntities(4, 2, 4)) {
+                if (e instanceof LivingEntity target && !target.equals(player)) {
+                    target.addPotionEffect(new PotionEffect(PotionEffectType.SLOWNESS, 80, 3));
                 }
             }
         }
