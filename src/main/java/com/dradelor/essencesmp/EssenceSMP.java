@@ -93,28 +93,28 @@ public class EssenceSMP extends JavaPlugin implements Listener, CommandExecutor,
         if (!player.getPersistentDataContainer().has(powerKey, PersistentDataType.INTEGER) || getPower(player) == 0) {
             int roll = random.nextInt(100);
             int chosenPower;
-            String tierText, rarityText;
+            String powerText, rarityText;
 
             if (roll < 2) {
                 chosenPower = 2; // 2% Pyromancer (The rarer ultra ability)
-                tierText = "§c§lPYROMANCER"; rarityText = "§6§lLEGENDARY (The Rarer)";
+                powerText = "§c§lPYROMANCER"; rarityText = "§6§lLEGENDARY (The Rarer)";
             } else if (roll < 10) {
                 chosenPower = 5; // 8% Wind Dancer
-                tierText = "§e§lWIND DANCER"; rarityText = "§d§lEPIC";
+                powerText = "§e§lWIND DANCER"; rarityText = "§d§lEPIC";
             } else if (roll < 25) {
                 chosenPower = 4; // 15% Earth Shaker
-                tierText = "§2§lEARTH SHAKER"; rarityText = "§a§lRARE";
+                powerText = "§2§lEARTH SHAKER"; rarityText = "§a§lRARE";
             } else if (roll < 50) {
                 chosenPower = 3; // 25% Ocean Avenger
-                tierText = "§b§lOCEAN AVENGER"; rarityText = "§9§lUNCOMMON";
+                powerText = "§b§lOCEAN AVENGER"; rarityText = "§9§lUNCOMMON";
             } else {
                 chosenPower = 1; // 50% Phantom
-                tierText = "§8§lPHANTOM"; rarityText = "§7§lCOMMON";
+                powerText = "§8§lPHANTOM"; rarityText = "§7§lCOMMON";
             }
 
             player.getPersistentDataContainer().set(powerKey, PersistentDataType.INTEGER, chosenPower);
-            player.sendTitle("§7Bloodline Awoken:", tierText + " " + rarityText, 10, 70, 20);
-            player.sendMessage("§a[System] You rolled the " + tierText + " §apower bloodline!");
+            player.sendTitle("§7Bloodline Awoken:", powerText + " " + rarityText, 10, 70, 20);
+            player.sendMessage("§a[System] You rolled the " + powerText + " §apower bloodline!");
         }
     }
 
